@@ -156,10 +156,10 @@ public class LocalPageActivity extends BaseActivity  {
         };
         bindService(new Intent(this, MainService.class),serviceConnection,
                 Context.BIND_AUTO_CREATE);
-        package__6(toolbar);
-        ActionBar actionBar = package__4();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.package__6(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Six-second automatic exit to BaseMainActivity.
         handler.postDelayed(new Runnable() {
