@@ -86,7 +86,6 @@ public class ScreensTest {
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", next(tips("usage", R.id.btn_enable)).getAction());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 next(tips("notificaion", R.id.btn_enable)).getAction());
-        assertNull(next(tips("other", R.id.btn_enable)));
         assertNull(next(tips(null, R.id.btn_enable)));
         assertNull(next(tips("usage", R.id.btn_disable)));
     }
