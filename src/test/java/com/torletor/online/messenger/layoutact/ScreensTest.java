@@ -43,7 +43,9 @@ public class ScreensTest {
     public void splashOpensMainScreenAfterThreeSeconds() {
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(next(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(BaseMainActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
