@@ -25,6 +25,12 @@ public class MainSplashActivity extends BaseActivity {
         splashHandler.sendEmptyMessageDelayed(0, 3 * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

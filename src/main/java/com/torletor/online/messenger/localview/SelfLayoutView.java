@@ -53,7 +53,7 @@ public class SelfLayoutView extends View {
     /** 计算角度 */
     private void computeAngles() {
         // Example: parts {1,1,1,1} gives 360 - 4 = 356 degrees to share, so each angle is 89. If
-        // every part is zero, total is zero and each angle becomes NaN.
+        // every part is zero, total is zero and the parts share the circle equally.
         angles = new float[parts.length];
         long total = 0;
         for (long part : parts) {
@@ -62,7 +62,7 @@ public class SelfLayoutView extends View {
 
         float anglesTotal = 360.0f - parts.length * gapAngle;
         for (int i = 0; i < angles.length; i++) {
-            angles[i] = parts[i] * 1.0f / total * anglesTotal;
+            angles[i] = total == 0 ? anglesTotal / parts.length : parts[i] * 1.0f / total * anglesTotal;
         }
     }
 
@@ -88,9 +88,10 @@ public class SelfLayoutView extends View {
     /** * 画环 * @param canvas * @param sweepAngle 扫过的角度 * @param color 环的颜色 */
     private void drawPart(Canvas canvas, float sweepAngle, int color) {
         arcPaint.setColor(color);
-        // Insets the oval by strokeWidth on every side so the centred stroke stays inside the
-        // view.
-        arcBounds.set(strokeWidth, strokeWidth, viewWidth - strokeWidth, viewHeight - strokeWidth);
+        // A square of the diameter, centred in the view and inset by strokeWidth on every side so
+        // the centred stroke stays inside the view.
+        float left = (viewWidth - diameter) / 2f, top = (viewHeight - diameter) / 2f;
+        arcBounds.set(left + strokeWidth, top + strokeWidth, left + diameter - strokeWidth, top + diameter - strokeWidth);
         canvas.drawArc(arcBounds, startAngle, sweepAngle, false, arcPaint);
         startAngle += sweepAngle;
     }
