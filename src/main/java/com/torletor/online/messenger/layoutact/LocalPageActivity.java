@@ -80,10 +80,10 @@ public class LocalPageActivity extends BaseActivity  {
     }
 
     private void initViews() {
-        pieView = (SelfLayoutView) findViewById(R.id.pv_content);
-        clickCountText = (TextView) findViewById(R.id.tv_click_count);
-        appsRecycler = (RecyclerView) findViewById(R.id.rv_click_apps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pieView = findViewById(R.id.pv_content);
+        clickCountText = findViewById(R.id.tv_click_count);
+        appsRecycler = findViewById(R.id.rv_click_apps);
+        toolbar = findViewById(R.id.toolbar);
 
     }
 
@@ -121,7 +121,7 @@ public class LocalPageActivity extends BaseActivity  {
             };
             appsRecycler.setAdapter(adapter);
             clickCountText.setText(String.valueOf(totalClicks));
-            adContainer = (RelativeLayout) findViewById(R.id.relative_ad_12);
+            adContainer = findViewById(R.id.relative_ad_12);
             AdHelper.getInstance().loadBanner(this, adContainer);
         }
     }

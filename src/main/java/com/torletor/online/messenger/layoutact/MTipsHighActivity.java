@@ -15,8 +15,8 @@ import com.torletor.online.messenger.userbase.BaseActivity;
 public class MTipsHighActivity extends BaseActivity {
     private TextView disableButton,enableButton;
     private void initViews(){
-        disableButton= (TextView) findViewById(R.id.btn_disable);
-        enableButton= (TextView) findViewById(R.id.btn_enable);
+        disableButton= findViewById(R.id.btn_disable);
+        enableButton= findViewById(R.id.btn_enable);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

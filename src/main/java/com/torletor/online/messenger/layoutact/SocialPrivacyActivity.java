@@ -30,16 +30,16 @@ public class SocialPrivacyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.privacy_mian);
-        closeFrame = (FrameLayout) findViewById(R.id.frame_1);
-        adContainer= (RelativeLayout) findViewById(R.id.relative_ad_18);
-        webView = (WebView) findViewById(R.id.webview);
+        closeFrame = findViewById(R.id.frame_1);
+        adContainer= findViewById(R.id.relative_ad_18);
+        webView = findViewById(R.id.webview);
         closeFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar= (NumberProgressBar) findViewById(R.id.load_porgress_bar);
+        progressBar= findViewById(R.id.load_porgress_bar);
 
         // Only the bar is shown; the percentage text is hidden.
         progressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
