@@ -19,7 +19,7 @@ public class MainSplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_main);
-        prefs = this.getSharedPreferences("first_start_up", 0);
+        prefs = this.getSharedPreferences("first_start_up", MODE_PRIVATE);
         // The message code 0 is never checked, so any message delivered to splashHandler triggers
         // the move.
         splashHandler.sendEmptyMessageDelayed(0, 3 * 1000);

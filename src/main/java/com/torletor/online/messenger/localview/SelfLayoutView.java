@@ -141,13 +141,8 @@ public class SelfLayoutView extends View {
     public void setParts(long[] parts) {
         // parts must not be null. An empty array is replaced by four parts of 1, so the ring shows
         // four equal segments instead of nothing.
-        String[] mItems = { "1", "1", "1", "1" };
         if (parts.length == 0) {
-            long[] p=new long[mItems.length];
-            for (int i = 0; i < p.length; i++) {
-                p[i]= Long.parseLong(mItems[i]);
-            }
-            this.parts = p;
+            this.parts = new long[] { 1, 1, 1, 1 };
         } else {
             this.parts = parts;
         }
