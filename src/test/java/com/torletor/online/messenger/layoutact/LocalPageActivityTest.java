@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torletor.online.messenger.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -49,7 +51,7 @@ public class LocalPageActivityTest {
 
     @Before
     public void setUp() {
-        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         service = Robolectric.setupService(MainService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -89,7 +91,7 @@ public class LocalPageActivityTest {
         return sweeps;
     }
 
-    private String text(android.view.View view, int id) {
+    private String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
